@@ -1,0 +1,61 @@
+package com.zenvodor.aptitudemaster;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+
+import java.io.IOException;
+
+public class Splash extends Activity {
+	
+	int first_time_run = 0;
+	
+	@Override 
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash);
+		
+		SharedPreferences FirstTimeRun = getSharedPreferences("FirstTimeRunCheck",0);
+		first_time_run = FirstTimeRun.getInt("FirstTime", 0);
+		
+		// Waits 2 seconds, then goes to Welcome if FirstTime was already 1 when onCreate read it,
+		// otherwise to SignUp.
+		CountDownTimer cdt = new CountDownTimer(2000,1000){
+			public void onTick(long millisUntilFinished){}
+			
+			public void onFinish(){
+				//make the first time screen appropriate
+				if(first_time_run == 1){
+					Intent i = new Intent(Splash.this,Welcome.class);
+					startActivity(i);
+					finish();
+				}
+				else{
+					Intent i = new Intent(Splash.this,SignUp.class);
+					startActivity(i);
+					finish();
+				}
+			}
+		}.start();
+		
+		//Create the database.
+		DataBaseHelper dbhlp = new DataBaseHelper(this);
+		try {
+			// Runs on the main thread while the timer counts down; an IOException becomes an Error
+			// that is not caught here.
+			dbhlp.createDataBase();
+		} catch (IOException e) {
+			throw new Error("Unable To Create Databse");
+		}
+	}
+	
+	/**
+	 * Ignoring back leaves the timer as the only way off this screen.
+	 */
+	@Override
+	public void onBackPressed(){
+		//disable the back press event here
+	}
+}
