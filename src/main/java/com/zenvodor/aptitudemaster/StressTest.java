@@ -466,7 +466,7 @@ public class StressTest extends SherlockActivity {
     		if (score>0)
     			showHighScoreToast();
     	}
-    else if(score>StressBestScore || StressBestScore==99999) //if score higher or this is first time 
+    else if(negative!=1 && (score>StressBestScore || StressBestScore==99999)) //if score higher or this is first time 
     	{
     		date=sdf.format(c.getTime());//set date
     		PBeditor.putString("Stress_Date", date);
