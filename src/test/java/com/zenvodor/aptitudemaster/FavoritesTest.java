@@ -65,7 +65,7 @@ public class FavoritesTest {
 		favorites.findViewById(R.id.fav_button).performClick();
 		assertEquals("Are you sure you want to delete this question from your favorites?", Screen.message());
 		Screen.press(R.id.dialog_yes_button);
-		assertEquals(0, Screen.count("SELECT COUNT(*) FROM FAV_TABLE WHERE ID='12'"));
+		assertEquals(0, Screen.count("SELECT COUNT(*) FROM FAV_TABLE WHERE ID=?", "12"));
 		assertEquals(1, Screen.count("SELECT COUNT(*) FROM FAV_TABLE"));
 		assertEquals(SelectFavorites.class.getName(), Screen.next(favorites));
 	}

@@ -119,7 +119,7 @@ public class PracticeTest {
 		ImageView star = (ImageView) practice.findViewById(R.id.fav_button);
 		star.performClick();
 		assertEquals("Added to Favorites", Screen.toast());
-		assertEquals(1, Screen.count("SELECT COUNT(*) FROM FAV_TABLE WHERE ID='11' AND QTYPE='Verbal'"));
+		assertEquals(1, Screen.count("SELECT COUNT(*) FROM FAV_TABLE WHERE ID=? AND QTYPE=?", "11", "Verbal"));
 		assertEquals(R.drawable.fav_on, Screen.drawn(star.getDrawable()));
 		star.performClick();
 		assertEquals("Deleted from favorites", Screen.toast());
@@ -141,7 +141,10 @@ public class PracticeTest {
 			practice.findViewById(R.id.next_button).performClick();
 		}
 		assertEquals(10, seen.size());
-		assertEquals(10, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE WHERE QTYPE='Verbal' AND QUESTION IN (?,?,?,?,?,?,?,?,?,?)", seen.toArray(new String[0])));
+		String[] args = new String[11];
+		args[0] = "Verbal";
+		System.arraycopy(seen.toArray(new String[0]), 0, args, 1, 10);
+		assertEquals(10, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE WHERE QTYPE=? AND QUESTION IN (?,?,?,?,?,?,?,?,?,?)", args));
 		assertEquals("You've reached the end of this section. What would you like to do?", Screen.message());
 	}
 }

@@ -65,7 +65,7 @@ public class SettingsTest {
 		settings.findViewById(R.id.qupdate_settings_button).performClick();
 		Screen.waitFor(() -> Screen.message().contains("successfully updated"));
 		assertEquals(45, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
-		assertEquals(1, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE WHERE ID='44' AND ANSWER='Tokyo' AND QTYPE='GK'"));
+		assertEquals(1, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE WHERE ID=? AND ANSWER=? AND QTYPE=?", "44", "Tokyo", "GK"));
 		assertEquals(2, Screen.prefs("UserDetails").getInt("MyBankVersion", 0));
 
 		settings.findViewById(R.id.qupdate_settings_button).performClick();
