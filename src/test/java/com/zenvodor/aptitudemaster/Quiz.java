@@ -48,16 +48,22 @@ final class Quiz {
 		return (RadioButton) test.findViewById(OPTIONS[n]);
 	}
 
-	/** Picks the right or a wrong option of the question on screen, and returns it. */
-	RadioButton pick(boolean right) {
+	/** The option of the question on screen that holds its stored answer, or one that does not. */
+	RadioButton option(boolean right) {
 		String answer = Screen.answerOf(table, shown(R.id.qsView), option(0).getText());
 		for (int n = 0; n < 4; n++) {
 			if (option(n).getText().toString().equals(answer) == right) {
-				option(n).performClick();
 				return option(n);
 			}
 		}
 		throw new AssertionError("no such option");
+	}
+
+	/** Picks the right or a wrong option of the question on screen, and returns it. */
+	RadioButton pick(boolean right) {
+		RadioButton option = option(right);
+		option.performClick();
+		return option;
 	}
 
 	/** Answers right or wrong, then moves on. */
@@ -72,12 +78,6 @@ final class Quiz {
 
 	/** The option holding the stored answer of the question under review. */
 	RadioButton reviewedAnswer() {
-		String answer = Screen.answerOf(table, shown(R.id.qsView), option(0).getText());
-		for (int n = 0; n < 4; n++) {
-			if (option(n).getText().toString().equals(answer)) {
-				return option(n);
-			}
-		}
-		throw new AssertionError("no answer");
+		return option(true);
 	}
 }
