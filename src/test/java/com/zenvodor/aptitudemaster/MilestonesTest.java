@@ -53,11 +53,11 @@ public class MilestonesTest {
 	@Test
 	public void theQuestionBankTotalsMatchTheDatabase() {
 		Milestones screen = Robolectric.setupActivity(Milestones.class);
-		assertEquals("40", text(screen, R.id.question_bank_status));
+		assertEquals("100", text(screen, R.id.question_bank_status));
 		screen.findViewById(R.id.question_bank_button).performClick();
 		String hint = text(screen, R.id.question_bank_hint);
-		assertTrue(hint.startsWith("You currently have 40 questions in your question bank."));
-		assertTrue(hint.contains("10 Quantitative") && hint.contains("10 Reasoning") && hint.contains("10 Verbal") && hint.contains("10 GK"));
+		assertTrue(hint.startsWith("You currently have 100 questions in your question bank."));
+		assertTrue(hint.contains("25 Quantitative") && hint.contains("25 Reasoning") && hint.contains("25 Verbal") && hint.contains("25 GK"));
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class OnlineTestTest {
 		assertEquals("1", Screen.prefs("UserDetails").getString("OnlineTestCompleted", null));
 		assertEquals("1", Screen.prefs("UserDetails").getString("TotalTestCompleted", null));
 		assertNotEquals("Never", Screen.prefs("UserDetails").getString("OnlineLastAttempted", "Never"));
-		assertEquals(46, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
+		assertEquals(106, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
 		assertEquals(1, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE WHERE ID=?", "106"));
 		Screen.waitFor(() -> Screen.toast().startsWith("Score submitted successfully."));
 		assertEquals("3.5", scoreOnTheBoard());

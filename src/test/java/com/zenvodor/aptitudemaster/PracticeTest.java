@@ -93,21 +93,21 @@ public class PracticeTest {
 	@Test
 	public void jumpingMovesToANumberInRangeAndTheEndOffersOnceMoreAndQuit() {
 		open(false);
-		jumpTo("10");
-		assertEquals("Question: 10", shown(R.id.QsNoText));
-		assertEquals("The plural of MOUSE is", shown(R.id.qsView));
+		jumpTo("25");
+		assertEquals("Question: 25", shown(R.id.QsNoText));
+		assertEquals("Fill in the blank: Neither Ravi nor his friends ___ coming.", shown(R.id.qsView));
 		practice.findViewById(R.id.next_button).performClick();
 		assertEquals("You've reached the end of this section. What would you like to do?", Screen.message());
-		assertEquals("Question: 10", shown(R.id.QsNoText));
+		assertEquals("Question: 25", shown(R.id.QsNoText));
 		Screen.press(R.id.dialog_yes_button);
 		assertEquals("Question: 1", shown(R.id.QsNoText));
 		assertEquals("Choose the synonym of ABUNDANT.", shown(R.id.qsView));
 
-		jumpTo("11");
+		jumpTo("26");
 		assertEquals("Enter a number within the limits of your Q's bank.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Question: 1", shown(R.id.QsNoText));
 
-		jumpTo("10");
+		jumpTo("25");
 		practice.findViewById(R.id.next_button).performClick();
 		Screen.press(R.id.dialog_no_button);
 		assertTrue(practice.isFinishing());
@@ -136,15 +136,14 @@ public class PracticeTest {
 		open(true);
 		assertEquals(View.GONE, practice.findViewById(R.id.goto_button).getVisibility());
 		Set<String> seen = new HashSet<String>();
-		for (int i = 1; i <= 10; i++) {
+		for (int i = 1; i <= 25; i++) {
 			seen.add(shown(R.id.qsView));
 			practice.findViewById(R.id.next_button).performClick();
 		}
-		assertEquals(10, seen.size());
-		String[] args = new String[11];
-		args[0] = "Verbal";
-		System.arraycopy(seen.toArray(new String[0]), 0, args, 1, 10);
-		assertEquals(10, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE WHERE QTYPE=? AND QUESTION IN (?,?,?,?,?,?,?,?,?,?)", args));
+		assertEquals(25, seen.size());
+		for (String question : seen) {
+			assertEquals(1, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE WHERE QTYPE=? AND QUESTION=?", "Verbal", question));
+		}
 		assertEquals("You've reached the end of this section. What would you like to do?", Screen.message());
 	}
 }

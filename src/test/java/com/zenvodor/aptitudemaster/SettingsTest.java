@@ -64,13 +64,13 @@ public class SettingsTest {
 		Settings settings = Robolectric.setupActivity(Settings.class);
 		settings.findViewById(R.id.qupdate_settings_button).performClick();
 		Screen.waitFor(() -> Screen.message().contains("successfully updated"));
-		assertEquals(45, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
-		assertEquals(1, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE WHERE ID=? AND ANSWER=? AND QTYPE=?", "44", "Tokyo", "GK"));
+		assertEquals(105, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
+		assertEquals(1, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE WHERE ID=? AND ANSWER=? AND QTYPE=?", "204", "Tokyo", "GK"));
 		assertEquals(2, Screen.prefs("UserDetails").getInt("MyBankVersion", 0));
 
 		settings.findViewById(R.id.qupdate_settings_button).performClick();
 		Screen.waitFor(() -> Screen.message().equals("Your Question Bank is already Up to date."));
-		assertEquals(45, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
+		assertEquals(105, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
 	}
 
 	@Test
@@ -83,6 +83,6 @@ public class SettingsTest {
 		settings.findViewById(R.id.qupdate_settings_button).performClick();
 		assertEquals("Please connect to the internet and try again!", Screen.message());
 		assertFalse(Screen.prefs("UserDetails").contains("MyBankVersion"));
-		assertEquals(40, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
+		assertEquals(100, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
 	}
 }

@@ -30,7 +30,7 @@ public class SplashTest {
 	@Test
 	public void firstStartMakesTheBankAndOpensSignUpLaterStartsOpenWelcomeAndKeepTheDatabase() throws Exception {
 		Splash splash = Robolectric.setupActivity(Splash.class);
-		assertEquals(40, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
+		assertEquals(100, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
 		Screen.pass(Duration.ofMillis(1500));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		Screen.pass(Duration.ofMillis(500));
@@ -46,7 +46,7 @@ public class SplashTest {
 		splash = Robolectric.setupActivity(Splash.class);
 		Screen.pass(Duration.ofSeconds(2));
 		assertEquals(Welcome.class.getName(), Screen.next(splash));
-		assertEquals(39, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
+		assertEquals(99, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
 	}
 
 	@Test
@@ -63,6 +63,6 @@ public class SplashTest {
 			}
 		}
 		db.close();
-		assertEquals(40, ids.size());
+		assertEquals(100, ids.size());
 	}
 }

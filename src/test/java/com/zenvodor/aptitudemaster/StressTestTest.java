@@ -9,6 +9,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +88,31 @@ public class StressTestTest {
 		assertEquals("You've completed the test!\nYour Score: 0.0", Screen.message());
 		assertEquals(0f, Screen.prefs("MyBest").getFloat("Stress", 99), 0);
 		assertEquals("2", Screen.prefs("UserDetails").getString("StressTestCompleted", null));
+	}
+
+	@Test
+	public void aRunOfAHundredAsksAHundredDifferentQuestionsAndTheReviewWalksThemAll() {
+		Quiz quiz = new Quiz(Quiz.open(StressTest.class, R.id.stress_button, false), "QUESTION_TABLE");
+		Quiz.choose(4);
+		Screen.press(R.id.dialog_yes_button);
+		Set<String> asked = new HashSet<String>();
+		for (int n = 1; n < 100; n++) {
+			asked.add(quiz.shown(R.id.qsView) + "\n" + quiz.option(0).getText());
+			quiz.answer(true);
+		}
+		assertEquals("Question: 100", quiz.shown(R.id.QsNoText));
+		asked.add(quiz.shown(R.id.qsView) + "\n" + quiz.option(0).getText());
+		assertEquals(100, asked.size());
+		quiz.pick(true);
+		quiz.test.findViewById(R.id.submitbutton).performClick();
+		assertEquals("You've completed the test!\nYour Score: 100.0", Screen.message());
+
+		Screen.press(R.id.dialog_yes_button);
+		int reviewed = 1;
+		for (; !quiz.test.isFinishing(); quiz.next()) {
+			assertEquals("Answer of Qs: " + reviewed++, quiz.shown(R.id.QsNoText));
+			assertTrue(quiz.reviewedAnswer().isChecked());
+		}
+		assertEquals(101, reviewed);
 	}
 }
