@@ -352,7 +352,7 @@ public class TimedTest extends SherlockActivity {
     		// Plays the reminder on each whole minute when enabled.
     		if(minute_minder_on && sec == 0)
     			min_minder.start();
-    		if(min==0 && sec<10){
+    		if(hour==0 && min==0 && sec<10){
     			ticker.start();
     			time.setTextColor(Color.parseColor("#ff0000"));
     			time.startAnimation(ani);

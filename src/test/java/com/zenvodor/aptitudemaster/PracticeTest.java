@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +147,19 @@ public class PracticeTest {
 			assertEquals(1, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE WHERE QTYPE=? AND QUESTION=?", "Verbal", question));
 		}
 		assertEquals("You've reached the end of this section. What would you like to do?", Screen.message());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onANarrowScreenTheNumberShowsOnOneLineAndTheRibbonAndImagesFit() {
+		open(false);
+		TextView number = (TextView) practice.findViewById(R.id.QsNoText);
+		assertEquals(1, number.getLineCount());
+		assertTrue(number.getWidth() >= number.getPaint().measureText("Question: 1"));
+		for (int id : new int[] {R.id.PracticeTypeView, R.id.fav_button, R.id.goto_button, R.id.share_qs_button}) {
+			View image = practice.findViewById(id);
+			assertTrue(image.getWidth() > 0 && image.getRight() <= ((View) image.getParent()).getWidth());
+		}
 	}
 }

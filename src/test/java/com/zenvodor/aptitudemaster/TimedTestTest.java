@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -73,5 +75,22 @@ public class TimedTestTest {
 		assertEquals("You've completed the test! \nYour Score: -0.5", Screen.message());
 		assertEquals(-0.5f, Screen.prefs("MyBest").getFloat("NegativeTimed", 0), 0);
 		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(test.min_minder).getState());
+	}
+
+	@Test
+	public void onlyTheLastTenSecondsOfALongTestTurnTheClockRedAndTick() {
+		TimedTest test = Quiz.open(TimedTest.class, R.id.timed_button, false);
+		Quiz quiz = new Quiz(test, "QUESTION_TABLE");
+		Quiz.choose(3);
+		Screen.press(R.id.dialog_yes_button);
+		TextView clock = (TextView) test.findViewById(R.id.timeleft);
+		Duration[] waits = {Duration.ofSeconds(14 * 60 + 55), Duration.ofSeconds(30 * 60 + 5), Duration.ofSeconds(29 * 60 + 55)};
+		String[] shown = {"01:00:05", "00:30:00", "00:00:05"};
+		for (int i = 0; i < waits.length; i++) {
+			Screen.pass(waits[i]);
+			assertEquals("Time left:  " + shown[i], quiz.shown(R.id.timeleft));
+			assertEquals(i == 2, clock.getCurrentTextColor() == Color.RED);
+			assertEquals(i == 2, shadowOf(test.ticker).getState() != ShadowMediaPlayer.State.PREPARED);
+		}
 	}
 }
