@@ -329,4 +329,12 @@ public class Favorites extends SherlockActivity  {
 		db.close();
 		finish();
     }
+
+    @Override
+    protected void onDestroy() {
+		// Whatever way the screen ends, the cursor and the database are released.
+		cursor.close();
+		db.close();
+		super.onDestroy();
+    }
 }

@@ -244,8 +244,8 @@ public class Milestones extends SherlockActivity{
 				startActivity(settings);
 	            break;
 	        case android.R.id.home:
-	        	// The database is closed only on these two exits, up navigation and back, before
-	        	// the activity finishes.
+	        	// The database is closed on these two exits, up navigation and back, before the
+	        	// activity finishes, and in onDestroy on any other.
 	        	db.close();
 	        	finish();
 
@@ -262,5 +262,11 @@ public class Milestones extends SherlockActivity{
 		db.close();
 		finish();
 		}
+	
+	@Override
+	protected void onDestroy(){
+		db.close();
+		super.onDestroy();
+	}
 
 }

@@ -470,7 +470,9 @@ public class Practice extends SherlockActivity {
 			public void onClick(View v) {
 				if(!QsBox.getText().toString().equals(""))
 				{
-			    int	qsno = Integer.parseInt(QsBox.getText().toString());
+			    int	qsno = 0;
+			    // a number too long for an int is outside the limits too
+			    try { qsno = Integer.parseInt(QsBox.getText().toString()); } catch (NumberFormatException e) {}
 				
 				// Valid numbers are 1..qcount, and cursor positions are 0-based: entering 5 moves
 				// to row index 4. Empty input does nothing and leaves the dialog open.
@@ -501,6 +503,15 @@ public class Practice extends SherlockActivity {
 		RightWrongToast.cancel();
 		db.close();
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		c.close();
+		corr_ans.release();
+		wrg_ans.release();
+		super.onDestroy();
 	}
 	
 

@@ -1,6 +1,7 @@
 package com.zenvodor.aptitudemaster;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -283,7 +284,12 @@ public class SelectFavorites extends SherlockActivity{
 	            Uri marketUri = Uri.parse("market://details?id=com.zenvodor.aptitudemaster");
 	            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 	           
-	            startActivity(marketIntent); 
+	            try {
+	            	startActivity(marketIntent);
+	            } catch (ActivityNotFoundException e) {
+	            	// no store app takes the market scheme: the store's web page instead
+	            	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenvodor.aptitudemaster")));
+	            }
 	            break;
 	            
 	        default:
@@ -291,6 +297,12 @@ public class SelectFavorites extends SherlockActivity{
 	        
 	    }
 	    return consumed;
+	}
+	
+	@Override
+	protected void onDestroy(){
+		db.close();
+		super.onDestroy();
 	}
 	
 	public void showMyToast(String msg){

@@ -1,5 +1,6 @@
 package com.zenvodor.aptitudemaster;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -38,7 +39,7 @@ public class SelectPractice extends SherlockActivity {
     // Practice.
     final Bundle bundle = new Bundle();
     // The database is opened at its fixed app-data path. Only the table-creation step below uses
-    // it here.
+    // it here, and it is closed after it.
     SQLiteDatabase db =  SQLiteDatabase.openDatabase("/data/data/com.zenvodor.aptitudemaster/databases/aptitudeDB", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     
     // Every column is TEXT. QTYPE holds the category names "Quantitative", "Verbal", "Reasoning"
@@ -48,6 +49,7 @@ public class SelectPractice extends SherlockActivity {
     				
     // IF NOT EXISTS makes this safe to run on every launch without touching saved favorites.
     db.execSQL(CREATE);
+    db.close();
     
     settingsTile.setOnClickListener(new OnClickListener() {
 		
@@ -144,7 +146,12 @@ public class SelectPractice extends SherlockActivity {
 	            Uri marketUri = Uri.parse("market://details?id=com.zenvodor.aptitudemaster");
 	            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 	           
-	            startActivity(marketIntent); 
+	            try {
+	            	startActivity(marketIntent);
+	            } catch (ActivityNotFoundException e) {
+	            	// no store app takes the market scheme: the store's web page instead
+	            	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenvodor.aptitudemaster")));
+	            }
 	            break;
 	            
 	        default:

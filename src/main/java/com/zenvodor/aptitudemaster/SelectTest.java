@@ -1,6 +1,7 @@
 package com.zenvodor.aptitudemaster;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -192,7 +193,12 @@ public class SelectTest extends SherlockActivity {
 	            Uri marketUri = Uri.parse("market://details?id=com.zenvodor.aptitudemaster");
 	            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 	           
-	            startActivity(marketIntent); 
+	            try {
+	            	startActivity(marketIntent);
+	            } catch (ActivityNotFoundException e) {
+	            	// no store app takes the market scheme: the store's web page instead
+	            	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenvodor.aptitudemaster")));
+	            }
 	            break;
 	            
 	        default:

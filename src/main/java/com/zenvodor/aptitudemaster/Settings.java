@@ -1,6 +1,7 @@
 package com.zenvodor.aptitudemaster;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -482,7 +483,12 @@ public class Settings extends SherlockActivity{
 			
 			Intent marketIntent=new Intent(Intent.ACTION_VIEW,marketUri);
 			
-			startActivity(marketIntent);
+			try {
+				startActivity(marketIntent);
+			} catch (ActivityNotFoundException e) {
+				// no store app takes the market scheme: the store's web page instead
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenvodor.aptitudemaster")));
+			}
 			
 			return true;
 		}

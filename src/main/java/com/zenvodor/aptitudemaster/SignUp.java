@@ -194,21 +194,21 @@ public class SignUp extends SherlockActivity {
 	}
 	
 	/**
-	 * Runs on every sign-up or skip, so these settings and counters return to these defaults each
-	 * time. Counts are stored as strings, and ActiveSince is written only on the first run.
+	 * Runs on every sign-up or skip, but sets these settings and counters to their defaults only on
+	 * the first run, with ActiveSince, so a later sign-up keeps them. Counts are stored as strings.
 	 */
 	public void commitExtras(){
-		UDeditor.putBoolean("MinMinderSetting", false);
-		UDeditor.putBoolean("ScoreSetting", true);
-		UDeditor.putBoolean("QDownloadSetting", true);
-		UDeditor.putBoolean("PracticeSetting", true);
-		UDeditor.putString("StressTestCompleted", "0"); 
-		UDeditor.putString("TimedTestCompleted", "0");
-		UDeditor.putString("OnlineTestCompleted", "0");
-		UDeditor.putString("OnlineLastAttempted", "Never");
-		UDeditor.putString("TotalTestCompleted", "0");
 		int firsttime = FirstTimeRun.getInt("FirstTime", 0);
 		if(firsttime == 0){
+			UDeditor.putBoolean("MinMinderSetting", false);
+			UDeditor.putBoolean("ScoreSetting", true);
+			UDeditor.putBoolean("QDownloadSetting", true);
+			UDeditor.putBoolean("PracticeSetting", true);
+			UDeditor.putString("StressTestCompleted", "0"); 
+			UDeditor.putString("TimedTestCompleted", "0");
+			UDeditor.putString("OnlineTestCompleted", "0");
+			UDeditor.putString("OnlineLastAttempted", "Never");
+			UDeditor.putString("TotalTestCompleted", "0");
 			FTReditor.putInt("FirstTime", 1);
 			FTReditor.commit();
 			Calendar c = Calendar.getInstance();
@@ -217,7 +217,7 @@ public class SignUp extends SherlockActivity {
 			String ActiveDate = sdf.format(c.getTime());
 			UDeditor.putString("ActiveSince", ActiveDate);
 		}
-		// One commit covers both the defaults above and, on the first run, ActiveSince.
+		// One commit covers the defaults and ActiveSince above.
 		UDeditor.commit();
 	}
 	

@@ -11,6 +11,7 @@ import java.io.IOException;
 public class Splash extends Activity {
 	
 	int first_time_run = 0;
+	CountDownTimer cdt;
 	
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +23,7 @@ public class Splash extends Activity {
 		
 		// Waits 2 seconds, then goes to Welcome if FirstTime was already 1 when onCreate read it,
 		// otherwise to SignUp.
-		CountDownTimer cdt = new CountDownTimer(2000,1000){
+		cdt = new CountDownTimer(2000,1000){
 			public void onTick(long millisUntilFinished){}
 			
 			public void onFinish(){
@@ -49,6 +50,15 @@ public class Splash extends Activity {
 		} catch (IOException e) {
 			throw new Error("Unable To Create Databse");
 		}
+	}
+	
+	/**
+	 * A screen made again, as on rotation, starts its own timer, so the old one stops here.
+	 */
+	@Override
+	protected void onDestroy(){
+		cdt.cancel();
+		super.onDestroy();
 	}
 	
 	/**

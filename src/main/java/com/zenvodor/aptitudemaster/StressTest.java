@@ -676,6 +676,17 @@ public class StressTest extends SherlockActivity {
 				finish();
 			}
 	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		// The timer stops with the screen, whichever way it ends, and the players and cursor are released.
+		cdt.cancel();
+		if (c != null) c.close();
+		timeup.release();
+		ticker.release();
+		super.onDestroy();
+	}
 
 	public void showWelcomeDialog()
 	{

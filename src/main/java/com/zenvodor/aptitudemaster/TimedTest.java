@@ -594,6 +594,17 @@ public class TimedTest extends SherlockActivity {
     	}
    }
     
+    @Override
+    protected void onDestroy(){
+    	// The timer stops with the screen, whichever way it ends, and the players and cursor are released.
+    	if (cdt != null) cdt.cancel();
+    	if (c != null) c.close();
+    	timeup.release();
+    	ticker.release();
+    	min_minder.release();
+    	super.onDestroy();
+    }
+    
     public void showWelcomeDialog(){
     	String message = "In this test you will be given " +duration+ " minutes to complete the test.";
     	String negativealert = " ½ mark will be deducted for every wrong answer!";

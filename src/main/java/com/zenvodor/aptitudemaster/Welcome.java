@@ -1,5 +1,6 @@
 package com.zenvodor.aptitudemaster;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -187,10 +188,15 @@ public class Welcome extends SherlockActivity {
 			break;
 			
 		case R.id.action_rate:
-			// The market scheme is opened by an installed store app.
+			// The market scheme is opened by an installed store app, if there is one.
 			Uri marketUri = Uri.parse("market://details?id=com.zenvodor.aptitudemaster");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW,marketUri);
-			startActivity(marketIntent);
+			try {
+				startActivity(marketIntent);
+			} catch (ActivityNotFoundException e) {
+				// no store app takes the market scheme: the store's web page instead
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenvodor.aptitudemaster")));
+			}
 			result = true;
 			break;
 			

@@ -108,6 +108,9 @@ public class PracticeTest {
 		jumpTo("26");
 		assertEquals("Enter a number within the limits of your Q's bank.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Question: 1", shown(R.id.QsNoText));
+		jumpTo("99999999999");
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Enter a number within the limits of your Q's bank.", ShadowToast.getTextOfLatestToast());
 
 		jumpTo("25");
 		practice.findViewById(R.id.next_button).performClick();

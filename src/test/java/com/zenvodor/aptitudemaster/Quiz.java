@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** A user taking one of the three tests, for the tests. */
 final class Quiz {
@@ -24,13 +25,18 @@ final class Quiz {
 
 	/** Opens a test from the test menu, with negative marking toggled on or not. */
 	static <T extends Activity> T open(Class<T> screen, int tile, boolean negative) {
+		return start(screen, tile, negative).get();
+	}
+
+	/** Opens a test as open does, and keeps hold of its lifecycle. */
+	static <T extends Activity> ActivityController<T> start(Class<T> screen, int tile, boolean negative) {
 		SelectTest menu = Robolectric.setupActivity(SelectTest.class);
 		if (negative) {
 			menu.findViewById(R.id.negativeToggle).performClick();
 			Screen.press(R.id.dialog_yes_button);
 		}
 		menu.findViewById(tile).performClick();
-		return Robolectric.buildActivity(screen, shadowOf(menu).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(screen, shadowOf(menu).getNextStartedActivity()).setup();
 	}
 
 	/** Picks the entry of the count or duration list. */

@@ -64,11 +64,15 @@ public class SignUpTest {
 	@Test
 	public void doingItLaterOnALaterRunOnlyCloses() {
 		Screen.prefs("FirstTimeRunCheck").edit().putInt("FirstTime", 1).commit();
-		Screen.prefs("UserDetails").edit().putString("ActiveSince", "01 Dec 2026").commit();
+		Screen.prefs("UserDetails").edit().putString("ActiveSince", "01 Dec 2026").putString("TotalTestCompleted", "3")
+				.putBoolean("MinMinderSetting", true).commit();
 		signUp.findViewById(R.id.do_it_later_button).performClick();
 		assertNull(shadowOf(signUp).getNextStartedActivity());
 		assertTrue(signUp.isFinishing());
-		assertEquals("01 Dec 2026", Screen.prefs("UserDetails").getString("ActiveSince", null));
+		SharedPreferences user = Screen.prefs("UserDetails");
+		assertEquals("01 Dec 2026", user.getString("ActiveSince", null));
+		assertEquals("3", user.getString("TotalTestCompleted", null));
+		assertTrue(user.getBoolean("MinMinderSetting", false));
 	}
 
 	@Test

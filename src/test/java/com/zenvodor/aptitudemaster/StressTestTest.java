@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StressTestTest {
@@ -88,6 +89,17 @@ public class StressTestTest {
 		assertEquals("You've completed the test!\nYour Score: 0.0", Screen.message());
 		assertEquals(0f, Screen.prefs("MyBest").getFloat("Stress", 99), 0);
 		assertEquals("2", Screen.prefs("UserDetails").getString("StressTestCompleted", null));
+	}
+
+	@Test
+	public void closingTheScreenMidTestStopsItsClock() {
+		ActivityController<StressTest> screen = Quiz.start(StressTest.class, R.id.stress_button, false);
+		Quiz quiz = new Quiz(screen.get(), "QUESTION_TABLE");
+		Quiz.choose(0);
+		Screen.press(R.id.dialog_yes_button);
+		screen.pause().stop().destroy();
+		Screen.pass(Duration.ofSeconds(60));
+		assertEquals("Question: 1", quiz.shown(R.id.QsNoText));
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.Button;
 
 import org.junit.Before;
@@ -55,5 +58,16 @@ public class WelcomeTest {
 		Intent rate = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals("market://details?id=com.zenvodor.aptitudemaster", rate.getDataString());
+
+		// with no store app, only a browser
+		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenvodor.aptitudemaster"));
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Browse";
+		shadowOf(welcome.getPackageManager()).addResolveInfoForIntent(web, browser);
+		shadowOf(welcome.getApplication()).checkActivities(true);
+		shadowOf(welcome).clickMenuItem(R.id.action_rate);
+		assertEquals(web.getData(), shadowOf(welcome).getNextStartedActivity().getData());
 	}
 }
