@@ -166,14 +166,15 @@ public class GlobalBest extends SherlockFragment {
 			loadusers.execute();
 			// Dealing case when background thread doesn't stop executing
 			Handler handler = new Handler();
-			// Watchdog: if the load is still RUNNING after 30000 ms, it is cancelled and the
-			// blocking dialog is shown. A cancelled AsyncTask skips onPostExecute, so this path
-			// never binds the list.
+			// Watchdog: if the load is still RUNNING after 30000 ms, it is cancelled, its progress
+			// dialog dismissed and the blocking dialog shown. A cancelled AsyncTask skips
+			// onPostExecute, so this path never binds the list.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if(loadusers.getStatus() == AsyncTask.Status.RUNNING){
 						loadusers.cancel(true);
+						progress.dismiss();
 						showNotOnlineDialog();
 					}	
 				}
@@ -221,6 +222,7 @@ public class GlobalBest extends SherlockFragment {
 						public void run() {
 							if(lodsingleuser.getStatus() == AsyncTask.Status.RUNNING){
 								lodsingleuser.cancel(true);
+								progress.dismiss();
 								showNotOnlineDialog();
 							}	
 						}
@@ -527,6 +529,8 @@ public class GlobalBest extends SherlockFragment {
 					foundme = false;
 				}
 			} catch (JSONException e) {
+				// a row missing or short of a field is not a result
+				foundme = false;
 				e.printStackTrace();
 			}
 

@@ -317,7 +317,8 @@ public class OnlineTest extends SherlockActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		if(!adWasClicked) initiateOnlineTest();
+		// the test loads once: coming back to a loading or running test keeps it as it is
+		if(!adWasClicked && progress == null) initiateOnlineTest();
 	}
 	
 	public void initiateOnlineTest(){		
@@ -346,7 +347,7 @@ public class OnlineTest extends SherlockActivity {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() { 
 				     public void run() {
-				    	 if (loadqs.getStatus() == AsyncTask.Status.RUNNING){loadqs.cancel(true);showNotOnlineDialog();}
+				    	 if (loadqs.getStatus() == AsyncTask.Status.RUNNING){loadqs.cancel(true);progress.dismiss();showNotOnlineDialog();}
 				            }
 				    	 
 				    }, 30000);
@@ -566,6 +567,7 @@ public class OnlineTest extends SherlockActivity {
 		yes.setOnClickListener(new OnClickListener(){
 			public void onClick(View v)
 			{				
+				db.close();
 				dialog.dismiss();
 				finish();
 			}				
@@ -587,6 +589,7 @@ public class OnlineTest extends SherlockActivity {
 		yes.setOnClickListener(new OnClickListener(){
 			public void onClick(View v)
 			{				
+				db.close();
 				dialog.dismiss();
 				finish();
 			}				
@@ -848,6 +851,7 @@ public class OnlineTest extends SherlockActivity {
 		yes.setOnClickListener(new OnClickListener(){
 			public void onClick(View v)
 			{
+				cdt.cancel();
 				if (interstitial.isLoaded()) {interstitial.show();}
 				else{db.close();dialog.dismiss();finish();}
 			}				
@@ -1032,6 +1036,16 @@ public class OnlineTest extends SherlockActivity {
 	public void resetClick(){
 		opt1.setTextColor(Color.BLACK);opt2.setTextColor(Color.BLACK);opt3.setTextColor(Color.BLACK);opt4.setTextColor(Color.BLACK);
 		opt1.setTypeface(segoregular, Typeface.NORMAL);opt2.setTypeface(segoregular, Typeface.NORMAL);opt3.setTypeface(segoregular, Typeface.NORMAL);opt4.setTypeface(segoregular, Typeface.NORMAL);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (cdt != null) cdt.cancel();
+		if (c != null) c.close();
+		timeup.release();
+		ticker.release();
+		min_minder.release();
+		super.onDestroy();
 	}
 	
 	@Override

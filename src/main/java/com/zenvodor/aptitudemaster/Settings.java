@@ -197,17 +197,19 @@ public class Settings extends SherlockActivity{
 			public void onClick(View v){
 				if(haveNetworkConnection()){
 					my_bank_version=UserDetails.getInt("MyBankVersion", 0);
+					UptoDate=false;
 					final GetBankVersion getbv= new GetBankVersion();
 					getbv.execute();
 					// give up if the check is still running after 30 seconds
 	        		Handler handler = new Handler();
 	        		// The Handler is created on the UI thread, so this check runs there 30000 ms
 	        		// (30 s) later. After cancel(true), AsyncTask does not call onPostExecute, so
-	        		// only the not-online dialog appears.
+	        		// the progress dialog is dismissed here and the not-online dialog appears.
 	        		handler.postDelayed(new Runnable() {
 	        			   public void run() {
 	        			     if(getbv.getStatus()==Status.RUNNING){
 	        			        getbv.cancel(true);
+	        			        getbv.progress.dismiss();
 	        			           showNotOnlineDialog();
 	        			         }
 	        			       }
@@ -556,10 +558,8 @@ public class Settings extends SherlockActivity{
 		        		        		// Storing each json item in variable
 		        		        		bankVersion = Integer.parseInt(c.getString("bank_version"));
 		        		        		// my_bank_version is read in the click handler before this
-		        		        		// task starts. UptoDate is a field of the activity, so if
-		        		        		// success is not 1 or parsing throws, it keeps its
-		        		        		// previous value. On the first check that value is false,
-		        		        		// so the update runs.
+		        		        		// task starts, and UptoDate is set false there, so if
+		        		        		// success is not 1 or parsing throws, the update runs.
 		        		        		if(my_bank_version==bankVersion)
 		        		        			UptoDate=true;
 		        		        		else
@@ -609,6 +609,7 @@ public class Settings extends SherlockActivity{
  		                      			   public void run() {
  		                      			     if(upqsbank.getStatus()==Status.RUNNING){
  		                      			    	 upqsbank.cancel(true);
+ 		                      			    	 upqsbank.progress.dismiss();
  		                      			    	 showNotOnlineDialog();
  		                      			         }
  		                      			       }
@@ -642,7 +643,8 @@ public class Settings extends SherlockActivity{
 		Dialog progress;
         /**
          * The database is opened when the task object is built, which is on the UI thread in
-         * GetBankVersion.onPostExecute. It is closed in this task's onPostExecute.
+         * GetBankVersion.onPostExecute. It is closed in this task's onPostExecute, or in
+         * onCancelled when the download was given up.
          */
         SQLiteDatabase db=openOrCreateDatabase("aptitudeDB",SQLiteDatabase.CREATE_IF_NECESSARY,null);
         ContentValues con_val=new ContentValues();
@@ -793,6 +795,11 @@ public class Settings extends SherlockActivity{
                         }
                 });
 
+        }
+
+        @Override
+        protected void onCancelled() {
+                db.close();
         }
 
 }

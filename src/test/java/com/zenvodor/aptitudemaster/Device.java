@@ -63,7 +63,7 @@ final class Device {
 		}
 	}
 
-	private static void proxyTo(int port) {
+	static void proxyTo(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}

@@ -1,6 +1,7 @@
 package com.zenvodor.aptitudemaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.view.View;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import quizserver.QuizServer;
 
@@ -105,6 +109,29 @@ public class OnlineTestTest {
 		submit.performClick();
 		Screen.waitFor(() -> Screen.toast().startsWith("Score submitted successfully."));
 		assertEquals("2.0", scoreOnTheBoard());
+	}
+
+	@Test
+	public void comingBackToARunningTestKeepsItAndQuittingItStopsItsClock() throws Exception {
+		server = Device.serve("stubs/data");
+		ActivityController<OnlineTest> screen = Quiz.start(OnlineTest.class, R.id.online_test, false);
+		Screen.waitFor(() -> Screen.message().startsWith("You have"));
+		Screen.press(R.id.dialog_yes_button);
+		Quiz quiz = new Quiz(screen.get(), "online_test");
+		quiz.answer(true);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		screen.pause().resume();
+		Screen.idle();
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		assertEquals("Question: 2", quiz.shown(R.id.QsNoText));
+
+		screen.get().onBackPressed();
+		assertTrue(Screen.message().startsWith("WARNING! If you quit now"));
+		Screen.press(R.id.dialog_yes_button);
+		assertTrue(screen.get().isFinishing());
+		Screen.pass(Duration.ofMinutes(10));
+		assertFalse(Screen.prefs("UserDetails").contains("OnlineTestCompleted"));
+		assertEquals(6, Screen.count("SELECT COUNT(*) FROM online_test"));
 	}
 
 	@Test

@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import quizserver.QuizServer;
 
@@ -21,6 +29,7 @@ import quizserver.QuizServer;
 public class SettingsTest {
 
 	QuizServer server;
+	HttpServer stalled;
 
 	@Before
 	public void setUp() throws Exception {
@@ -32,6 +41,9 @@ public class SettingsTest {
 	public void tearDown() {
 		if (server != null) {
 			server.stop();
+		}
+		if (stalled != null) {
+			stalled.stop(0);
 		}
 	}
 
@@ -71,6 +83,53 @@ public class SettingsTest {
 		settings.findViewById(R.id.qupdate_settings_button).performClick();
 		Screen.waitFor(() -> Screen.message().equals("Your Question Bank is already Up to date."));
 		assertEquals(105, Screen.count("SELECT COUNT(*) FROM QUESTION_TABLE"));
+	}
+
+	/** Points the app at a bank server that takes each request and answers none, or only the version check with version 2. */
+	void stall(boolean answersVersion) throws IOException {
+		if (stalled != null) {
+			stalled.stop(0);
+		}
+		stalled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		stalled.createContext("/", exchange -> {
+			if (answersVersion && exchange.getRequestURI().getPath().endsWith("get_bank_version.php")) {
+				byte[] reply = "{\"success\":1,\"products\":[{\"bank_version\":\"2\"}]}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, reply.length);
+				exchange.getResponseBody().write(reply);
+				exchange.close();
+			}
+		});
+		stalled.start();
+		Device.proxyTo(stalled.getAddress().getPort());
+	}
+
+	static boolean progressShown() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(R.id.progress_text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aCheckOrADownloadStillRunningAfterThirtySecondsIsGivenUpAndItsProgressCleared() throws Exception {
+		stall(false);
+		Settings settings = Robolectric.setupActivity(Settings.class);
+		settings.findViewById(R.id.qupdate_settings_button).performClick();
+		assertTrue(progressShown());
+		Screen.pass(Duration.ofSeconds(30));
+		assertEquals("There seems to be some connectivity problems. Please try again.", Screen.message());
+		assertFalse(progressShown());
+		Screen.press(R.id.dialog_yes_button);
+
+		stall(true);
+		settings.findViewById(R.id.qupdate_settings_button).performClick();
+		Screen.waitFor(() -> progressShown() && Screen.text(Screen.dialog(), R.id.progress_text).equals("Updating..."));
+		Screen.pass(Duration.ofSeconds(30));
+		assertEquals("There seems to be some connectivity problems. Please try again.", Screen.message());
+		assertFalse(progressShown());
+		assertFalse(Screen.prefs("UserDetails").contains("MyBankVersion"));
 	}
 
 	@Test
