@@ -85,7 +85,7 @@ public class Milestones extends SherlockActivity{
 		
 		EditProfile=(Button)findViewById(R.id.edit_profile_button);
 		
-		final SharedPreferences UserDetails=getSharedPreferences("UserDetails",0);
+		final SharedPreferences UserDetails=getSharedPreferences("UserDetails", MODE_PRIVATE);
 		
 		AdView adView = (AdView)this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();

@@ -1,5 +1,6 @@
 package com.zenvodor.aptitudemaster;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class PersonalBest extends SherlockFragment {
 		DecimalFormat decformat=new DecimalFormat();
 		decformat.setDecimalSeparatorAlwaysShown(false);
 
-		SharedPreferences MyBestScore=getActivity().getSharedPreferences("MyBest",0);
+		SharedPreferences MyBestScore=getActivity().getSharedPreferences("MyBest",Context.MODE_PRIVATE);
 
 		// 99999 is the default when no score is saved, and the checks below treat it as "no score
 		// yet". A stored score of exactly 99999 would also display blank.

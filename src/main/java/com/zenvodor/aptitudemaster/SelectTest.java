@@ -36,7 +36,7 @@ public class SelectTest extends SherlockActivity {
    
     // Holds one-time flags. Here it records whether the negative-marking notice has already been
     // shown.
-    final SharedPreferences FirstTimeRun = getSharedPreferences("FirstTimeRunCheck",0);
+    final SharedPreferences FirstTimeRun = getSharedPreferences("FirstTimeRunCheck", MODE_PRIVATE);
 	final SharedPreferences.Editor FTReditor = FirstTimeRun.edit();
       
     stress = (Button)findViewById(R.id.stress_button);

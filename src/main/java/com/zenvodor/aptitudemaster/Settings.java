@@ -127,8 +127,7 @@ public class Settings extends SherlockActivity{
 		PracticeSettingStatus=(TextView)findViewById(R.id.practice_settings_status);
 		PracticeSettingSwitch=(ImageView)findViewById(R.id.practice_settings_switch);
 		
-		// Mode 0 is MODE_PRIVATE.
-		UserDetails = getSharedPreferences("UserDetails", 0);
+		UserDetails = getSharedPreferences("UserDetails", MODE_PRIVATE);
 		UDeditor = UserDetails.edit();
 		
 		AdView adView = (AdView) this.findViewById(R.id.adView);

@@ -51,9 +51,9 @@ public class SignUp extends SherlockActivity {
 		head.setTypeface(segobold);
 		
 		final InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		UserDetails = getSharedPreferences("UserDetails",0);
+		UserDetails = getSharedPreferences("UserDetails", MODE_PRIVATE);
 		UDeditor = UserDetails.edit();
-		FirstTimeRun = getSharedPreferences("FirstTimeRunCheck",0);
+		FirstTimeRun = getSharedPreferences("FirstTimeRunCheck", MODE_PRIVATE);
 		FTReditor = FirstTimeRun.edit();
 		uname = (EditText)findViewById(R.id.namebox);
 		place = (EditText)findViewById(R.id.placebox);

@@ -18,7 +18,7 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		
-		SharedPreferences FirstTimeRun = getSharedPreferences("FirstTimeRunCheck",0);
+		SharedPreferences FirstTimeRun = getSharedPreferences("FirstTimeRunCheck", MODE_PRIVATE);
 		first_time_run = FirstTimeRun.getInt("FirstTime", 0);
 		
 		// Waits 2 seconds, then goes to Welcome if FirstTime was already 1 when onCreate read it,

@@ -176,8 +176,7 @@ public class StressTest extends SherlockActivity {
 		});
 		
         //get the SharedPreference to store best score
-        String PREFS="MyBest";
-        MyBestScore=getSharedPreferences(PREFS, 0);
+        MyBestScore=getSharedPreferences("MyBest", MODE_PRIVATE);
         PBeditor=MyBestScore.edit();
         
           
@@ -478,7 +477,7 @@ public class StressTest extends SherlockActivity {
     
     /* increase test completed count */
     SharedPreferences UserDetails;
-    UserDetails=getSharedPreferences("UserDetails", 0);
+    UserDetails=getSharedPreferences("UserDetails", MODE_PRIVATE);
     SharedPreferences.Editor UDeditor=UserDetails.edit();
     // The counts are kept as strings, with "0" when they are missing.
     int TotalTestCount=Integer.parseInt(UserDetails.getString("TotalTestCompleted", "0"));

@@ -162,9 +162,9 @@ public class TimedTest extends SherlockActivity {
 			}
 		});
         
-		MyBestScore = getSharedPreferences("MyBest",0);
+		MyBestScore = getSharedPreferences("MyBest", MODE_PRIVATE);
 		PBeditor = MyBestScore.edit();
-		UserDetails = getSharedPreferences("UserDetails",0);
+		UserDetails = getSharedPreferences("UserDetails", MODE_PRIVATE);
 		qsno.setText(" ");
         question.setVisibility(View.INVISIBLE);
         time.setText(" ");
@@ -439,7 +439,7 @@ public class TimedTest extends SherlockActivity {
    		}
    		
    		//Update completed test counters
-		SharedPreferences UserDetails = getSharedPreferences("UserDetails",0);
+		SharedPreferences UserDetails = getSharedPreferences("UserDetails", MODE_PRIVATE);
 		SharedPreferences.Editor UDeditor = UserDetails.edit();
 		// The counters are stored as strings and parsed back to ints.
 		int TotalTestCount = Integer.parseInt(UserDetails.getString("TotalTestCompleted", "0"));

@@ -85,7 +85,7 @@ public class Welcome extends SherlockActivity {
 	 * tie the negative value is shown. If neither is stored, the button keeps its layout text.
 	 */
 	public void getAndSetScorePreview(){
-		SharedPreferences MyBestScore = getSharedPreferences("MyBest",0);
+		SharedPreferences MyBestScore = getSharedPreferences("MyBest", MODE_PRIVATE);
 		// These boxed Floats are compared with int literals, which unboxes them, so != here
 		// compares values, not references.
 		Float stress,neg_stress,timed,neg_timed,online,neg_online;
