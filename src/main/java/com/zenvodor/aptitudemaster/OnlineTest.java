@@ -492,8 +492,8 @@ public class OnlineTest extends SherlockActivity {
 			opt2.setBackgroundResource(R.drawable.option_normal);
 			opt3.setBackgroundResource(R.drawable.option_normal);
 			opt4.setBackgroundResource(R.drawable.option_normal);
-			answer = Answer.get(qnum).toString();			
-			if (answer.equals(userAnswer.get(qnum).toString()))				
+			answer = Answer.get(qnum);			
+			if (answer.equals(userAnswer.get(qnum)))				
 			{correctans = 1;}
 			else {correctans = 0;}
 			
@@ -519,13 +519,13 @@ public class OnlineTest extends SherlockActivity {
 			rans.setChecked(true);
 			rans.setBackgroundResource(R.drawable.option_selection_correct);}
 			else if (correctans == 0 && !userAnswer.get(qnum).equals("#####"))
-			{if(opt1.getText().equals(userAnswer.get(qnum).toString())){opt1.setChecked(true); opt1.setBackgroundResource(R.drawable.option_selection_wrong);
+			{if(opt1.getText().equals(userAnswer.get(qnum))){opt1.setChecked(true); opt1.setBackgroundResource(R.drawable.option_selection_wrong);
 			opt1.setTextColor(Color.WHITE);}
-			else if(opt2.getText().equals(userAnswer.get(qnum).toString())){opt2.setChecked(true);opt2.setBackgroundResource(R.drawable.option_selection_wrong);
+			else if(opt2.getText().equals(userAnswer.get(qnum))){opt2.setChecked(true);opt2.setBackgroundResource(R.drawable.option_selection_wrong);
 			opt2.setTextColor(Color.WHITE);}
-			else if(opt3.getText().equals(userAnswer.get(qnum).toString())){opt3.setChecked(true);opt3.setBackgroundResource(R.drawable.option_selection_wrong);
+			else if(opt3.getText().equals(userAnswer.get(qnum))){opt3.setChecked(true);opt3.setBackgroundResource(R.drawable.option_selection_wrong);
 			opt3.setTextColor(Color.WHITE);}
-			else if(opt4.getText().equals(userAnswer.get(qnum).toString())){opt4.setChecked(true);opt4.setBackgroundResource(R.drawable.option_selection_wrong);
+			else if(opt4.getText().equals(userAnswer.get(qnum))){opt4.setChecked(true);opt4.setBackgroundResource(R.drawable.option_selection_wrong);
 			opt4.setTextColor(Color.WHITE);}
 			}
 		}

@@ -27,7 +27,7 @@ public class SelectTest extends SherlockActivity {
    * 1 means negative marking is on, 0 means off. It starts at 0 each time the screen is created
    * and is not saved.
    */
-  int negative = 0;;
+  int negative = 0;
   
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

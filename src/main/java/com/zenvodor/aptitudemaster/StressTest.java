@@ -529,25 +529,25 @@ public class StressTest extends SherlockActivity {
 			  
 			rg.clearCheck();
             qsno.setText("Answer of Qs: " +(qnum+ 1)); //get qnum from arraylist and add one 
- 	        question.setText(Html.fromHtml(Question.get(qnum).toString()));
+ 	        question.setText(Html.fromHtml(Question.get(qnum)));
  	        option1=Option1.get(qnum);
  	        option2=Option2.get(qnum);
  	        option3=Option3.get(qnum);
  	        option4=Option4.get(qnum);
-			opt1.setText(Option1.get(qnum).toString());
-			opt2.setText(Option2.get(qnum).toString());
-			opt3.setText(Option3.get(qnum).toString());
-			opt4.setText(Option4.get(qnum).toString());
+			opt1.setText(Option1.get(qnum));
+			opt2.setText(Option2.get(qnum));
+			opt3.setText(Option3.get(qnum));
+			opt4.setText(Option4.get(qnum));
 			  	         	        
 	        opt1.setBackgroundResource(R.drawable.option_normal);//set normal bg as default
 	        opt2.setBackgroundResource(R.drawable.option_normal);
 	        opt3.setBackgroundResource(R.drawable.option_normal);
 	        opt4.setBackgroundResource(R.drawable.option_normal);
 			 
-			answer = Answer.get(qnum).toString();//get this qs answer 			
+			answer = Answer.get(qnum);//get this qs answer 			
 			
 			// userAnswer holds the chosen option text, or "#####" for a skipped question.
-			if (answer.equals(userAnswer.get(qnum).toString()))//if user got correct ans
+			if (answer.equals(userAnswer.get(qnum)))//if user got correct ans
 					correctans=1;//change to correct answer if user got it correct
 			else //else it is incorrect to turn off correct answer selection
 				correctans=0;
@@ -585,22 +585,22 @@ public class StressTest extends SherlockActivity {
 						}
 						else if(correctans==0 && !userAnswer.get(qnum).equals("#####")) //don't paint a wrong option for a skipped question
 						  {							
-								if (opt1.getText().equals(userAnswer.get(qnum).toString())){
+								if (opt1.getText().equals(userAnswer.get(qnum))){
 									opt1.setChecked(true);
 									opt1.setBackgroundResource(R.drawable.option_selection_wrong);
 									opt1.setTextColor(Color.WHITE);
 								}
-								else if (opt2.getText().equals(userAnswer.get(qnum).toString())){
+								else if (opt2.getText().equals(userAnswer.get(qnum))){
 									opt2.setChecked(true);
 									opt2.setBackgroundResource(R.drawable.option_selection_wrong);
 									opt2.setTextColor(Color.WHITE);
 								}
-								else if (opt3.getText().equals(userAnswer.get(qnum).toString())){
+								else if (opt3.getText().equals(userAnswer.get(qnum))){
 									opt3.setChecked(true);
 									opt3.setBackgroundResource(R.drawable.option_selection_wrong);
 									opt3.setTextColor(Color.WHITE);
 								}
-								else if (opt4.getText().equals(userAnswer.get(qnum).toString())){
+								else if (opt4.getText().equals(userAnswer.get(qnum))){
 									opt4.setChecked(true);
 									opt4.setBackgroundResource(R.drawable.option_selection_wrong);
 									opt4.setTextColor(Color.WHITE);

@@ -2,7 +2,6 @@ package com.zenvodor.aptitudemaster;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -100,11 +99,9 @@ public class TimedTest extends SherlockActivity {
         rg = (RadioGroup)findViewById(R.id.radioGroup1);
         rg.clearCheck();
 
-        Intent i4 = this.getIntent();
-        Bundle q = i4.getExtras();
         // A value of 1 turns on the half-mark deduction for wrong answers, both in scoring and in
         // the separate best-score keys.
-        negative = q.getInt("NegativeEnabled");
+        negative = getIntent().getExtras().getInt("NegativeEnabled");
         
         //Initialize custom fonts
 		segobold = Typeface.createFromAsset(getAssets(), "fonts/segoeuib.ttf");
@@ -488,9 +485,9 @@ public class TimedTest extends SherlockActivity {
 		opt2.setBackgroundResource(R.drawable.option_normal);
 		opt3.setBackgroundResource(R.drawable.option_normal);
 		opt4.setBackgroundResource(R.drawable.option_normal);
-		answer = Answer.get(qnum).toString();
+		answer = Answer.get(qnum);
 		// correctans drives which background the checked option gets below.
-		if(answer.equals(userAnswer.get(qnum).toString())) correctans=1;
+		if(answer.equals(userAnswer.get(qnum))) correctans=1;
 		else correctans=0;
 		if(option1.equals(answer)){
 			opt1.setTextColor(Color.WHITE);
@@ -519,22 +516,22 @@ public class TimedTest extends SherlockActivity {
 			rans.setBackgroundResource(R.drawable.option_selection_correct);
 		}
 		else if(correctans==0 && !userAnswer.get(qnum).equals("#####")){
-			if(opt1.getText().equals(userAnswer.get(qnum).toString())){
+			if(opt1.getText().equals(userAnswer.get(qnum))){
 				opt1.setChecked(true);
 				opt1.setBackgroundResource(R.drawable.option_selection_wrong);
 				opt1.setTextColor(Color.WHITE);
 			}
-			else if(opt2.getText().equals(userAnswer.get(qnum).toString())){
+			else if(opt2.getText().equals(userAnswer.get(qnum))){
 				opt2.setChecked(true);
 				opt2.setBackgroundResource(R.drawable.option_selection_wrong);
 				opt2.setTextColor(Color.WHITE);
 			}
-			else if(opt3.getText().equals(userAnswer.get(qnum).toString())){
+			else if(opt3.getText().equals(userAnswer.get(qnum))){
 				opt3.setChecked(true);
 				opt3.setBackgroundResource(R.drawable.option_selection_wrong);
 				opt3.setTextColor(Color.WHITE);
 			}
-			else if(opt4.getText().equals(userAnswer.get(qnum).toString())){
+			else if(opt4.getText().equals(userAnswer.get(qnum))){
 				opt4.setChecked(true);
 				opt4.setBackgroundResource(R.drawable.option_selection_wrong);
 				opt4.setTextColor(Color.WHITE);
@@ -609,8 +606,8 @@ public class TimedTest extends SherlockActivity {
     	String message = "In this test you will be given " +duration+ " minutes to complete the test.";
     	String negativealert = " ½ mark will be deducted for every wrong answer!";
     	String ruready = " Are you ready?";
-    	if(negative==1) message = "" +message+ ""+negativealert+""+ruready+"";
-    	else message = "" +message+ ""+ruready+"";
+    	if(negative==1) message = message+negativealert+ruready;
+    	else message = message+ruready;
     	
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
