@@ -36,9 +36,9 @@ public class Favorites extends SherlockActivity  {
 	String mode, ques, option1, option2, option3, option4, answer, id;
     int FavNum=0;
     /**
-     * 1-based position that tracks the cursor, so qcount n means cursor row n-1.
+     * 1-based position that tracks the cursor, so qs n means cursor row n-1.
      */
-    int qcount = 1;
+    int qs = 1;
 	//Database Object
 	SQLiteDatabase db;
 	Cursor cursor;
@@ -154,10 +154,10 @@ public class Favorites extends SherlockActivity  {
 			@Override
 			public void onClick(View v) {
 
-				// Keeps the cursor on a valid row. With 3 favorites, qcount runs from 1 to 3 and
+				// Keeps the cursor on a valid row. With 3 favorites, qs runs from 1 to 3 and
 				// the cursor from row 0 to row 2.
-				if(qcount < FavNum) {
-					qcount = qcount + 1;
+				if(qs < FavNum) {
+					qs = qs + 1;
 					cursor.moveToNext();
 					updateQS();
 				} else {
@@ -172,8 +172,8 @@ public class Favorites extends SherlockActivity  {
 			@Override
 			public void onClick(View v) {
 
-				if(qcount > 1) {
-					qcount = qcount - 1;
+				if(qs > 1) {
+					qs = qs - 1;
 					cursor.moveToPrevious();
 					updateQS();
 				} else {
@@ -211,7 +211,7 @@ public class Favorites extends SherlockActivity  {
         answer = cursor.getString(cursor.getColumnIndex("ANSWER"));
 
         TextView QsNumTv = (TextView)findViewById(R.id.QsNoText);
-        QsNumTv.setText("Question No: "+qcount);
+        QsNumTv.setText("Question No: "+qs);
         
         //Resetting color, background to non activated state
         opt1.setTextColor(Color.BLACK);

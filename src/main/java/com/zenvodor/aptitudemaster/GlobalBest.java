@@ -213,15 +213,15 @@ public class GlobalBest extends SherlockFragment {
 			public void onClick(View v) {
 				// Load the user, if there is internet present
 				if(haveNetworkConnection()){
-					final LoadSingleUser lodsingleuser = new LoadSingleUser();
-					lodsingleuser.execute();
+					final LoadSingleUser loadsingleuser = new LoadSingleUser();
+					loadsingleuser.execute();
 					// Again dealing case when background thread doesn't stop executing
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if(lodsingleuser.getStatus() == AsyncTask.Status.RUNNING){
-								lodsingleuser.cancel(true);
+							if(loadsingleuser.getStatus() == AsyncTask.Status.RUNNING){
+								loadsingleuser.cancel(true);
 								progress.dismiss();
 								showNotOnlineDialog();
 							}	
@@ -513,17 +513,17 @@ public class GlobalBest extends SherlockFragment {
 					String rank = product.getString(TAG_RANK);
 
 					// creating new HashMap
-					HashMap<String, String> map3 = new HashMap<String, String>();
+					HashMap<String, String> map = new HashMap<String, String>();
 
 					// ading each child node to HashMap key => value
-					map3.put(TAG_NAME, name);
-					map3.put(TAG_EMAIL, email);
-					map3.put(TAG_SCORE, score);
-					map3.put(TAG_PLACE, place);
-					map3.put(TAG_RANK, rank);
+					map.put(TAG_NAME, name);
+					map.put(TAG_EMAIL, email);
+					map.put(TAG_SCORE, score);
+					map.put(TAG_PLACE, place);
+					map.put(TAG_RANK, rank);
 
 					// adding HashList to ArrayList
-					SingleUserList.add(map3);
+					SingleUserList.add(map);
 				} else {
 					// user not found
 					foundme = false;

@@ -144,7 +144,7 @@ public class Milestones extends SherlockActivity{
 		
 		ActiveSinceButton.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Each section toggles between expanded (arrow up, hint visible) and collapsed
 				// (arrow down, hint gone). The other three handlers repeat this pattern.
 				if(active_since_clicked==true){
@@ -162,7 +162,7 @@ public class Milestones extends SherlockActivity{
 		
 		OTCButton.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(otc_clicked==true){
 					OTCArrow.setImageDrawable(getResources().getDrawable(R.drawable.arrow_down));
 					otc_clicked=false;
@@ -178,7 +178,7 @@ public class Milestones extends SherlockActivity{
 		
 		TTCButton.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(ttc_clicked==true){
 					TTCArrow.setImageDrawable(getResources().getDrawable(R.drawable.arrow_down));
 					ttc_clicked=false;
@@ -194,7 +194,7 @@ public class Milestones extends SherlockActivity{
 		
 		QsBankButton.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(qsbank_clicked==true){
 					QBArrow.setImageDrawable(getResources().getDrawable(R.drawable.arrow_down));
 					qsbank_clicked=false;

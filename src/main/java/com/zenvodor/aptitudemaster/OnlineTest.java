@@ -257,7 +257,7 @@ public class OnlineTest extends SherlockActivity {
 		});
 		
 			submit.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				//finish online test					
  
 					if (testOver == 0){
@@ -280,7 +280,7 @@ public class OnlineTest extends SherlockActivity {
 				}
 				});
 			prev.setOnClickListener(new OnClickListener(){
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					opt1.setTextColor(Color.BLACK);opt2.setTextColor(Color.BLACK);opt3.setTextColor(Color.BLACK);opt4.setTextColor(Color.BLACK);
 					qnum--;					
 					showAnswer();
@@ -288,7 +288,7 @@ public class OnlineTest extends SherlockActivity {
 			});			
 			
 			next.setOnClickListener(new OnClickListener(){
-				public void onClick(View arg0) {					
+				public void onClick(View v) {					
 					op1clicked = false;
 					op2clicked = false;
 					op3clicked = false;

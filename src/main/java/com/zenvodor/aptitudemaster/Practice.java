@@ -174,7 +174,7 @@ public class Practice extends SherlockActivity {
 		
 		
 		skipqs.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showSkipQsDialog();
 				
 			}
@@ -184,7 +184,7 @@ public class Practice extends SherlockActivity {
         fav.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if(alreadyExists()==false)
 				{
@@ -218,7 +218,7 @@ public class Practice extends SherlockActivity {
 		opt1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showanswer.setSoundEffectsEnabled(false);
 				// Each option click is routed through the reveal handler, so picking an option
 				// checks it at once. Sound effects are muted for this synthetic click only, so no
@@ -231,7 +231,7 @@ public class Practice extends SherlockActivity {
 		opt2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showanswer.setSoundEffectsEnabled(false);
 				showanswer.performClick();
 				showanswer.setSoundEffectsEnabled(true);
@@ -241,7 +241,7 @@ public class Practice extends SherlockActivity {
 		opt3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showanswer.setSoundEffectsEnabled(false);
 				showanswer.performClick();
 				showanswer.setSoundEffectsEnabled(true);
@@ -252,7 +252,7 @@ public class Practice extends SherlockActivity {
 			
 			@Override
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showanswer.setSoundEffectsEnabled(false);
 				showanswer.performClick();
 				showanswer.setSoundEffectsEnabled(true);
@@ -645,7 +645,7 @@ public void showFinishDialog()
 		dialog.setOnCancelListener(new OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				// Cancelling the finish dialog moves the cursor from after-last back onto the last
 				// row, so it matches qs again, which update_qs already set back to qcount.
 				c.moveToPrevious();

@@ -507,7 +507,7 @@ public class Settings extends SherlockActivity{
 
 		Dialog progress;
         boolean unstableConnection=false;
-        String url_update_qs_bank = "http://www.quizbank-server.example/android_connect/get_bank_version.php";
+        String url_get_bank_version = "http://www.quizbank-server.example/android_connect/get_bank_version.php";
        
 		@Override
         protected void onPreExecute() {
@@ -530,7 +530,7 @@ public class Settings extends SherlockActivity{
                   // Building Parameters
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					// getting JSON string from URL
-					JSONObject json = jsonParser.makeHttpRequest(url_update_qs_bank, "GET", params);
+					JSONObject json = jsonParser.makeHttpRequest(url_get_bank_version, "GET", params);
 					
                     
                     if(json!=null){

@@ -147,10 +147,10 @@ public class StressTest extends SherlockActivity {
 		qcount_list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// An ArrayAdapter built with only a layout id needs that layout to be a TextView.
 				// So the row is the TextView, and its text is one of the listed counts.
-				String name = ((TextView) arg1).getText().toString();	
+				String name = ((TextView) view).getText().toString();	
 				qcount = Integer.parseInt(name);
 				QCountDialog.dismiss();
 				showWelcomeDialog();           		  
