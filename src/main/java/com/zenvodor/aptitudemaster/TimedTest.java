@@ -737,7 +737,7 @@ public class TimedTest extends SherlockActivity {
 	}
     
     /**
-     * The five lists grow together, one entry per row read, so one index addresses the same
+     * The six lists grow together, one entry per row read, so one index addresses the same
      * question in each.
      */
     void storeQuestion(){
